@@ -70,7 +70,7 @@ public final class GameLoop implements Runnable {
 					canvas.scrollY -= canvas.phase;
 					// Check if scrolled to target (or any key pressed to skip)
 					if (canvas.scrollY <= canvas.scrollMin || Screen.checkAction(8, true)) {
-						canvas.dialog.dispose();
+						canvas.dialog.release();
 						canvas.dialog = null;
 						canvas.lines = null;
 						System.gc();
@@ -94,7 +94,7 @@ public final class GameLoop implements Runnable {
 				case 34:
 					if (Screen.anyKeyPressed()) {
 						Screen.clearKeys();
-						if (this.canvas.dialog.prevPage()) {
+						if (this.canvas.dialog.advanceScroll()) {
 							pushStates((byte) 9, (byte) 4);
 						}
 					}
@@ -238,7 +238,7 @@ public final class GameLoop implements Runnable {
 			MainCanvas.counter = 0;
 		}
 
-		if (Screen.checkAction(8, true) && canvas.dialog.prevPage()) {
+		if (Screen.checkAction(8, true) && canvas.dialog.advanceScroll()) {
 			++Screen.counter;
 			int frame;
 			if ((frame = this.nextFrame(Screen.counter)) == -1) {
@@ -248,7 +248,7 @@ public final class GameLoop implements Runnable {
 				} else {
 					canvas.paused = false;
 					canvas.loaded = false;
-					canvas.dialog.dispose();
+					canvas.dialog.release();
 					canvas.dialog = null;
 					if (MainCanvas.level == 28) {
 						pushStates((byte) 6, (byte) 4);
@@ -267,8 +267,8 @@ public final class GameLoop implements Runnable {
 					return;
 				}
 			} else {
-				canvas.dialog.setPage(frame, 30, Screen.screenHeight - (Screen.fontHeight << 1) - 30, Screen.screenWidth - 60, 2, 16777215);
-				canvas.hint = lookupCode(canvas.dialog.text.values[0]);
+				canvas.dialog.show(frame, 30, Screen.screenHeight - (Screen.fontHeight << 1) - 30, Screen.screenWidth - 60, 2, 16777215);
+				canvas.hint = lookupCode(canvas.dialog.chat.values[0]);
 			}
 		}
 	}
@@ -301,7 +301,7 @@ public final class GameLoop implements Runnable {
 				DataOutputStream out = new DataOutputStream(stream);
 				try {
 					out.writeInt(MainCanvas.level);
-					SaveStore.save("RPGLib", stream.toByteArray());
+					RecordStoreHelper.saveRecord("RPGLib", stream.toByteArray());
 					out.close();
 					stream.close();
 					MainCanvas.instance.showMessage("保存成功");
@@ -341,7 +341,7 @@ public final class GameLoop implements Runnable {
 		}
 
 		if (canvas.dialog != null) {
-			canvas.dialog.dispose();
+			canvas.dialog.release();
 			canvas.dialog = null;
 		}
 

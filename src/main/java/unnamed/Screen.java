@@ -44,6 +44,10 @@ public final class Screen
 	public static int cellCount;
 	public static Rect[] cells;
 
+	// which chat of the level is shown, and the chat that holds the intro text
+	public static int counter = 0;
+	public static int introIndex = 1;
+
 	private static final int KEY_BACK = 0x4000;
 	private static final int KEY_SELECT = 0x10000;
 	private static final int KEY_ACTION = 0x80;

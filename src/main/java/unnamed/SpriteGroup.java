@@ -60,7 +60,7 @@ public final class SpriteGroup
 		Rect r = null;
 		for (int i = 0; i < count; i++) {
 			r = SpriteCache.getFrameRect(kinds[i], indices[i]);
-			SpriteCache.drawAligned(g, kinds[i], indices[i], xs[i] + xOffset, ys[i] + yOffset, r.width, r.height, 0);
+			SpriteCache.drawAlignedFrame(g, kinds[i], indices[i], xs[i] + xOffset, ys[i] + yOffset, r.width, r.height, 0);
 		}
 	}
 

@@ -77,7 +77,7 @@ public final class StartupController {
 				// Intro text that scrolls up from the bottom of the screen
 				MainCanvas.instance.dialog = new ChatView();
 				MainCanvas.instance.dialog.load(Screen.introIndex);
-				MainCanvas.instance.lines = TextUtil.wrapText(Screen.font, MainCanvas.instance.dialog.getEntry(Screen.introIndex).text, Screen.screenWidth - 10);
+				MainCanvas.instance.lines = TextUtil.wrapText(Screen.font, MainCanvas.instance.dialog.getChat(Screen.introIndex).name, Screen.screenWidth - 10);
 				MainCanvas.instance.scrollY = Screen.screenHeight;
 				MainCanvas.instance.scrollMin = -MainCanvas.instance.lines.length * Screen.fontHeight + Screen.fontHeight;
 				MainCanvas.instance.phase = 2;

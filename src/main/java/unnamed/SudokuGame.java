@@ -424,7 +424,7 @@ public final class SudokuGame {
                         }
                         cursorPixelX = rect.x + (rect.width >> 1);
                         cursorPixelY = rect.y + (rect.height >> 1);
-                        cursorSprite.parts[4].sequence.kinds[inputDigit] = 16;
+                        cursorSprite.parts[4].frames.kinds[inputDigit] = 16;
                         cursorSprite.loop = false;
                         cursorSprite.setFrame(0);
                         state = 2;
@@ -489,7 +489,7 @@ public final class SudokuGame {
                         state = 1;
                     } else if (Screen.checkAction(1, false) || Screen.checkAction(4, false)) {
                         if (System.currentTimeMillis() - lastMoveMs >= 160L) {
-                            cursorSprite.parts[4].sequence.kinds[inputDigit] = 16;
+                            cursorSprite.parts[4].frames.kinds[inputDigit] = 16;
                             inputDigit--;
                             if (inputDigit < 0) {
                                 inputDigit = 8;
@@ -497,14 +497,14 @@ public final class SudokuGame {
                             lastMoveMs = System.currentTimeMillis();
                         }
                     } else if ((Screen.checkAction(0, false) || Screen.checkAction(2, false)) && System.currentTimeMillis() - lastMoveMs >= 160L) {
-                        cursorSprite.parts[4].sequence.kinds[inputDigit] = 16;
+                        cursorSprite.parts[4].frames.kinds[inputDigit] = 16;
                         inputDigit++;
                         if (inputDigit > 8) {
                             inputDigit = 0;
                         }
                         lastMoveMs = System.currentTimeMillis();
                     }
-                    cursorSprite.parts[4].sequence.kinds[inputDigit] = 15;
+                    cursorSprite.parts[4].frames.kinds[inputDigit] = 15;
                 }
                 if ((Screen.difficulty == 0 && Screen.consumeKey(64, true)) || (Screen.difficulty != 0 && Screen.consumeKey(32, true))) {
                     state = 1;

@@ -201,7 +201,7 @@ public final class TileMap {
             if (pixelX >= viewWidthPx) {
                 pixelX = 0;
             }
-            SpriteCache.drawTile(viewGraphics, tileTypes[index], tileImages[index], pixelX, pixelY, tileSize, tileSizeY, 0);
+            SpriteCache.drawAlignedFrame(viewGraphics, tileTypes[index], tileImages[index], pixelX, pixelY, tileSize, tileSizeY, 0);
             index++;
             pixelX += tileSize;
         }
