@@ -1,0 +1,34 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+
+public class ContinueTest {
+	@Test
+	public void savedPuzzleOrStoryFromStart() throws Throwable {
+		GameHarness.run(ContinueTest.class, "continueGame");
+	}
+
+	public static void continueGame() throws Exception {
+		GameHarness.toMainMenu(false);
+		ByteArrayOutputStream save = new ByteArrayOutputStream();
+		new DataOutputStream(save).writeInt(4);
+		RecordStoreHelper.saveRecord("RPGLib", save.toByteArray());
+		GameHarness.choose(1);
+		GameHarness.waitState(9);
+		assertEquals(4, MainCanvas.level);
+		assertEquals("/maps/1", MainCanvas.instance.gameView.tileMap.mapPath);
+
+		GameHarness.quitPuzzle();
+		RecordStore.deleteRecordStore("RPGLib");
+		GameHarness.choose(1);
+		GameHarness.waitChat(2);
+		assertEquals(0, MainCanvas.level);
+	}
+}
