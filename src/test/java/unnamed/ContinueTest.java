@@ -2,9 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
-
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
@@ -17,9 +14,7 @@ public class ContinueTest {
 
 	public static void continueGame() throws Exception {
 		GameHarness.toMainMenu(false);
-		ByteArrayOutputStream save = new ByteArrayOutputStream();
-		new DataOutputStream(save).writeInt(4);
-		RecordStoreHelper.saveRecord("RPGLib", save.toByteArray());
+		GameHarness.saveLevel(4);
 		GameHarness.choose(1);
 		GameHarness.waitState(9);
 		assertEquals(4, MainCanvas.level);

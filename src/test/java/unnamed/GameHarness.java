@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 
 import org.microemu.MIDletBridge;
@@ -115,6 +118,26 @@ public final class GameHarness {
 		pageStory();
 		waitState(9);
 		return MainCanvas.instance.gameView;
+	}
+
+	// a save of the level in "RPGLib", as the pause menu's 保存 writes it
+	public static void saveLevel(int level) throws IOException {
+		ByteArrayOutputStream save = new ByteArrayOutputStream();
+		new DataOutputStream(save).writeInt(level);
+		RecordStoreHelper.saveRecord("RPGLib", save.toByteArray());
+	}
+
+	// the solution's digits placed in every empty cell, as the picker places them; returns the last such cell
+	public static int fillSolution(TileMap map, byte[] solution) {
+		int last = -1;
+		for (int i = 0; i < 81; i++) {
+			if (map.tileTypes[i] == -1) {
+				map.tileTypes[i] = 10;
+				map.tileImages[i] = solution[i];
+				last = i;
+			}
+		}
+		return last;
 	}
 
 	// the board's solution: givens and empty cells (type -1) as TileMap holds them

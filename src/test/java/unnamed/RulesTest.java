@@ -62,14 +62,7 @@ public class RulesTest {
 		assertTrue(call(game, "findConflict"));
 		assertEquals(first, game.conflictCellA);
 		assertEquals(-1, game.conflictCellB);
-		int last = first;
-		for (int i = 0; i < 81; i++) {
-			if (map.tileTypes[i] == -1) {
-				map.tileTypes[i] = 10;
-				map.tileImages[i] = solution[i];
-				last = i;
-			}
-		}
+		int last = GameHarness.fillSolution(map, solution);
 		game.conflictFound = false;
 		assertFalse(call(game, "findConflict"));
 		map.tileImages[0] = solution[1];

@@ -2,9 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
-
 import org.junit.Test;
 
 public class WholeRunTest {
@@ -15,20 +12,12 @@ public class WholeRunTest {
 
 	// continue from a saved level, its board solved (the picker is SolveTest's), submitted
 	private static void solveSaved(int level, String map) throws Exception {
-		ByteArrayOutputStream save = new ByteArrayOutputStream();
-		new DataOutputStream(save).writeInt(level);
-		RecordStoreHelper.saveRecord("RPGLib", save.toByteArray());
+		GameHarness.saveLevel(level);
 		GameHarness.choose(1);
 		GameHarness.waitState(9);
 		TileMap board = MainCanvas.instance.gameView.tileMap;
 		assertEquals(map, board.mapPath);
-		byte[] solution = GameHarness.solution(board);
-		for (int i = 0; i < 81; i++) {
-			if (board.tileTypes[i] == -1) {
-				board.tileImages[i] = solution[i];
-				board.tileTypes[i] = 10;
-			}
-		}
+		GameHarness.fillSolution(board, GameHarness.solution(board));
 		GameHarness.press(GameHarness.SOFT1);
 		assertEquals(4, MainCanvas.instance.gameView.state);
 		GameHarness.press(GameHarness.SELECT);
