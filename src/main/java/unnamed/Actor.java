@@ -45,7 +45,7 @@ public final class Actor
     }
     
     public final void setFrame(final int frameIndex) {
-        if (frameIndex < 0 || frameIndex >= this.parts[frameIndex].frames.count) {
+        if (frameIndex < 0 || frameIndex >= this.sequences[this.sequenceIndex].length) {
             return;
         }
         this.frameIndex = frameIndex;

@@ -51,6 +51,7 @@ public final class ChatView
         catch (Exception ex) {
             MainCanvas.instance.showMessage(ex.toString());
         }
+        TextUtil.closeQuietly(stream);
     }
     
     public final ScriptLine getChat(final int id) {

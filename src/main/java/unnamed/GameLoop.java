@@ -471,7 +471,7 @@ public final class GameLoop implements Runnable {
 					if (canvas.loaded) { frame = 30 + step >= 31 ? -1 : 30 + step; }
 					else { frame = 12 + step >= 13 ? -1 : 12 + step; }; break;
 				case 21:
-					if (canvas.loaded) { frame = 31 + step >= 32 ? -1 : 31 + step; }
+					if (canvas.loaded) { frame = 31 + step >= 33 ? -1 : 31 + step; }
 					else { frame = 14 + step >= 15 ? -1 : 14 + step; }; break;
 				case 22:
 					frame = 33 + step >= 39 ? -1 : 33 + step; break;

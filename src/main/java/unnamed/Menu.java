@@ -132,7 +132,7 @@ public final class Menu
 	public final void release()
 	{
 		for (int i = 0; i < itemCount; i++) {
-			if (labels == null) {
+			if (labels[i] == null) {
 				if (disabled[i]) {
 					SpriteCache.release(altImageIds[i]);
 				}

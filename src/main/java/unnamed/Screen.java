@@ -168,6 +168,10 @@ public final class Screen
 			keyFlags &= ~0x400;
 		} else if (key == keyBomb) {
 			keyFlags &= ~KEY_BOMB;
+		} else if (key == keyExtraA) {
+			keyFlags &= ~KEY_EXTRA_A;
+		} else if (key == keyExtraB) {
+			keyFlags &= ~KEY_EXTRA_B;
 		} else if (key == keyBack) {
 			keyFlags &= ~KEY_BACK;
 		} else if (key == keySelect) {

@@ -256,7 +256,9 @@ public final class SpriteCache
             TextUtil.closeQuietly(stream);
             return image;
         }
-        catch (Exception ex) {}
+        catch (Exception ex) {
+            TextUtil.closeQuietly(stream);
+        }
         return image;
     }
     

@@ -279,6 +279,20 @@ public final class SudokuGame {
                 }
             }
         }
+        for (int box = 0; box < 9; box++) {
+            for (int col = 0; col < 9; col++) {
+                int cell = (box / 3 * 3 + col / 3) * 9 + box % 3 * 3 + col % 3;
+                for (int other = 0; other < 9; other++) {
+                    int otherCell = (box / 3 * 3 + other / 3) * 9 + box % 3 * 3 + other % 3;
+                    if (other != col && tileMap.tileImages[cell] == tileMap.tileImages[otherCell]) {
+                        conflictFound = true;
+                        conflictCellA = cell;
+                        conflictCellB = otherCell;
+                        return true;
+                    }
+                }
+            }
+        }
         return false;
     }
 

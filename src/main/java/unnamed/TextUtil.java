@@ -130,6 +130,7 @@ public final class TextUtil {
 			closeQuietly(stream);
 			return buffer.toString();
 		} catch (Exception e) {
+			closeQuietly(stream);
 			return null;
 		}
 	}

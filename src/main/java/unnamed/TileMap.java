@@ -80,6 +80,8 @@ public final class TileMap {
             mapId = stream.readShort();
             mapPath = new StringBuffer("/maps/").append(mapId).toString();
         } catch (Exception ex) {
+            TextUtil.closeQuietly(stream);
+            throw new RuntimeException(ex.toString());
         }
         TextUtil.closeQuietly(stream);
         DataInputStream mapStream = TextUtil.openResource(mapPath);
@@ -153,7 +155,7 @@ public final class TileMap {
         scrollX = 0;
         scrollY = 0;
         for (int row = 0; row < viewTilesY; row++) {
-            drawTileRow(scrollX, scrollY + row * tileSize, viewOffsetY + row, viewOffsetX, viewTilesX);
+            drawTileRow(scrollX, scrollY + row * tileSizeY, viewOffsetY + row, viewOffsetX, viewTilesX);
         }
     }
 
@@ -239,6 +241,8 @@ public final class TileMap {
             objectLayer = new RectArray(stream);
             spriteList = new FrameTable(stream);
         } catch (Exception ex) {
+            TextUtil.closeQuietly(stream);
+            throw new RuntimeException(ex.toString());
         }
     }
 }

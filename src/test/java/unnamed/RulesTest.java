@@ -58,7 +58,7 @@ public class RulesTest {
 		byte[] solution = GameHarness.solution(map);
 		int first = game.cursorCell;
 
-		// the check: an empty cell, then a good board, a repeat in a row, a repeat in a column
+		// the check: an empty cell, then a good board, a repeat in a row, in a column, in a 3x3 box
 		assertTrue(call(game, "findConflict"));
 		assertEquals(first, game.conflictCellA);
 		assertEquals(-1, game.conflictCellB);
@@ -76,6 +76,13 @@ public class RulesTest {
 		assertEquals(0, game.conflictCellA % 9);
 		assertEquals(0, game.conflictCellB % 9);
 		assertTrue(game.conflictCellB > 0);
+		for (int i = 0; i < 81; i++) {
+			map.tileImages[i] = (byte) ((i / 9 + i % 9) % 9 + 1);
+		}
+		game.conflictFound = false;
+		assertTrue(call(game, "findConflict"));
+		assertEquals(1, game.conflictCellA);
+		assertEquals(9, game.conflictCellB);
 
 		// the countdown H:MM:SS rolls over, and ends at 0:00:00
 		game.secondsLeft = 1;
@@ -109,6 +116,8 @@ public class RulesTest {
 		// the picker's digits cycle: slot 8 up to slot 0, which places 9; slot 0 down to 8
 		game.state = 2;
 		game.cursorSprite.finished = true;
+		game.cursorSprite.setFrame(5); // past the picker's five frames: left as it is
+		assertTrue(game.cursorSprite.finished);
 		game.inputDigit = 8;
 		update(game, 1);
 		assertEquals(0, game.inputDigit);
@@ -145,6 +154,12 @@ public class RulesTest {
 			Screen.pressKey(keypad[i]);
 			assertTrue(Screen.checkAction(actions[i], true));
 		}
+		// an extra key is let go like the others
+		Screen.keyExtraA = 100;
+		Screen.pressKey(100);
+		Screen.releaseKey(100);
+		assertFalse(Screen.anyKeyPressed());
+		Screen.keyExtraA = 0;
 
 		// the state stack, without and with the pause state 2
 		byte[] held = GameLoop.stateStack;

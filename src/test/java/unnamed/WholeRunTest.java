@@ -23,21 +23,26 @@ public class WholeRunTest {
 		GameHarness.press(GameHarness.SELECT);
 	}
 
-	public static void wholeRun() throws Exception {
-		GameHarness.toMainMenu(false);
-		// the last puzzle of chapter 1: its success story, then chapter 2's story and first puzzle
-		solveSaved(6, "/maps/2");
-		GameHarness.waitChat(15);
+	// the last puzzle of a chapter: its two-chat success story, then the next chapter's story and first puzzle
+	private static void nextChapter(int level, int chat, String map, String nextMap) throws Exception {
+		solveSaved(level, map);
+		GameHarness.waitChat(chat);
 		GameHarness.press(GameHarness.SELECT);
-		GameHarness.waitChat(16);
+		GameHarness.waitChat(chat + 1);
 		GameHarness.press(GameHarness.SELECT);
-		GameHarness.waitChat(17);
-		assertEquals(8, MainCanvas.level);
+		GameHarness.waitChat(chat + 2);
+		assertEquals(level + 2, MainCanvas.level);
 		GameHarness.pageStory();
 		GameHarness.waitState(9);
-		assertEquals(9, MainCanvas.level);
-		assertEquals("/maps/3", MainCanvas.instance.gameView.tileMap.mapPath);
+		assertEquals(level + 3, MainCanvas.level);
+		assertEquals(nextMap, MainCanvas.instance.gameView.tileMap.mapPath);
 		GameHarness.quitPuzzle();
+	}
+
+	public static void wholeRun() throws Exception {
+		GameHarness.toMainMenu(false);
+		nextChapter(6, 15, "/maps/2", "/maps/3");
+		nextChapter(20, 31, "/maps/8", "/maps/9");
 
 		// the last puzzle: the ending story, then the main menu
 		solveSaved(27, "/maps/11");
