@@ -27,7 +27,6 @@ public final class Actor
         this.lastTime = System.currentTimeMillis();
         this.delay = 0L;
         this.now = 0L;
-        System.currentTimeMillis();
         final DataInputStream stream = TextUtil.openResource("/Actions/" + id);
         this.load(stream);
         TextUtil.closeQuietly(stream);

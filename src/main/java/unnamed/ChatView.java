@@ -42,11 +42,7 @@ public final class ChatView
         final DataInputStream stream = TextUtil.openResource("/Chats/" + id);
         try {
             final String text = TextUtil.readBomString(stream);
-            ScriptLine line = null;
-            while (line == null) {
-                line = new ScriptLine(text);
-            }
-            this.chats.put(new Integer(id), line);
+            this.chats.put(new Integer(id), new ScriptLine(text));
         }
         catch (Exception ex) {
             MainCanvas.instance.showMessage(ex.toString());
@@ -72,8 +68,7 @@ public final class ChatView
         this.linesPerPage = linesPerPage;
         this.lineHeight = linesPerPage * Screen.fontHeight;
         final int width = frameRect.width;
-        final int padding = this.padding;
-        this.box = new Rect(textX - width - padding, textY - width - padding, lineWidth + (width + padding << 1), this.lineHeight + (width + padding << 1));
+        this.box = new Rect(textX - width - this.padding, textY - width - this.padding, lineWidth + (width + this.padding << 1), this.lineHeight + (width + this.padding << 1));
         this.textColor = textColor;
         this.scrollPos = 0;
         this.lines = TextUtil.wrapText(Screen.font, this.chat.name, this.lineWidth);

@@ -5,9 +5,6 @@ import Ast2Game.GameLet;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 
-import javax.microedition.lcdui.Canvas;
-import javax.microedition.midlet.MIDlet;
-
 public final class GameLoop implements Runnable {
 	// state history: [0] current, [1] previous, [2] kept while state 2 is active
 	public static byte[] stateStack = new byte[3];
@@ -126,7 +123,7 @@ public final class GameLoop implements Runnable {
 					break;
 			}
 
-			((Canvas) canvas).repaint();
+			canvas.repaint();
 			long elapsed = System.currentTimeMillis() - l;
 			if (elapsed < 80L) {
 				try {
@@ -137,7 +134,7 @@ public final class GameLoop implements Runnable {
 		}
 
 		game.destroyApp(true);
-		((MIDlet) game).notifyDestroyed();
+		game.notifyDestroyed();
 	}
 
 	public static void markTick() {
@@ -397,7 +394,7 @@ public final class GameLoop implements Runnable {
 
 	public final int[] getSpriteFrames(int index) {
 			if (guardToken6 != GuardTable.tokens[6]) { return null; }
-			int[] frames = (int[]) null;
+			int[] frames = null;
 	
 			switch (index) {
 				case 0:  frames = new int[]{2, 3, 4, 5, 6}; break;

@@ -44,7 +44,7 @@ public final class MainCanvas extends Canvas {
 	public int bgColor = 0;
 
 	public MainCanvas(Screen cfg) {
-		this.instance = this;
+		instance = this;
 		this.settings = cfg;
 
 		if ((Screen.lives > 0) && (Screen.volume == 0)) {

@@ -1,13 +1,10 @@
 package unnamed;
 
-import java.util.Random;
-
 public final class MathUtil {
 
     public static short[] tableValues;
 
     static {
-        new Random();
         tableValues = new short[91];
         tableValues[0] = 0;
         tableValues[1] = 4;
@@ -110,8 +107,7 @@ public final class MathUtil {
         if (divisor == 0) {
             return 0;
         }
-        int product;
-        return (product = valueB * valueA * scale / divisor) / scale;
+        return valueB * valueA * scale / divisor / scale;
     }
 
     public static final byte[] toDigits(int value) {

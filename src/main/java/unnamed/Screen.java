@@ -326,24 +326,9 @@ public final class Screen
 
 	static
 	{
-		Font.getFont(0, 0, 16);
 		font = Font.getFont(0, 0, 8);
 		fontHeight = font.getHeight();
 		rotation = 0;
-		int[] twoCodes = { 57, 58 };
-		int[] sevenCodes = { 19, 20, 21, 22, 23, 24, 25 };
-		int[] charCodes = { 69, 76, 73, 68, 72, 75, 74 };
-		(new int[1])[0] = 26;
-		(new int[1])[0] = 71;
-		int[] fourCodes = { 15, 17, 18, 16 };
-		int[] firstSteps = new int[4];
-		firstSteps[1] = 5;
-		firstSteps[2] = 10;
-		firstSteps[3] = 20;
-		int[] secondSteps = new int[4];
-		secondSteps[1] = 5;
-		secondSteps[2] = 15;
-		secondSteps[3] = 10;
 		cellCount = 7;
 	}
 }

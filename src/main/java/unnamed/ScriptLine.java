@@ -29,13 +29,6 @@ public final class ScriptLine {
 
 		if (parts.length > 1) {
 			String[] fields = TextUtil.split(parts[1], '|');
-			// 命令名只被比较, 不影响解析
-			if (fields[0].equals("END") || fields[0].equals("BA") || fields[0].equals("BX")
-					|| fields[0].equals("BW") || fields[0].equals("BW")
-					|| fields[0].equals("BH") || fields[0].equals("BM")) {
-			} else if (fields[0].equals("SA")) {
-			}
-
 			if (fields.length > 1) {
 				String[] numbers;
 				// 检查参数中是否包含 '-'

@@ -172,8 +172,7 @@ public final class SpriteCache
             SpriteCache.refCounts[imageId] = 0;
             SpriteCache.images[imageId] = loadImageAndFrames(imageId);
         }
-        final int[] refCounts = SpriteCache.refCounts;
-        ++refCounts[imageId];
+        ++SpriteCache.refCounts[imageId];
         return true;
     }
     
@@ -196,9 +195,7 @@ public final class SpriteCache
         if (isOutOfRange(imageId)) {
             return false;
         }
-        final int[] refCounts = SpriteCache.refCounts;
-        final int index = imageId;
-        --refCounts[index];
+        --SpriteCache.refCounts[imageId];
         if (SpriteCache.refCounts[imageId] <= 0 && SpriteCache.images[imageId] != null) {
             SpriteCache.images[imageId] = null;
             SpriteCache.refCounts[imageId] = 0;
@@ -287,7 +284,6 @@ public final class SpriteCache
             return;
         }
         final byte[] digits = MathUtil.toDigits(value);
-        final Object spare = null;
         for (int i = 0; i < digitCount - digits.length; ++i) {
             final Rect frameRect = getFrameRect(imageId, 0);
             if (padWithZeros) {
@@ -336,15 +332,13 @@ public final class SpriteCache
             return;
         }
         final int steps = height / 2;
-        final int start = 0;
-        final int end = steps;
         final int topRed = topColor >> 16 & 0xFF;
         final int topGreen = topColor >> 8 & 0xFF;
         final int topBlue = topColor & 0xFF;
         final int bottomRed = bottomColor >> 16 & 0xFF;
         final int bottomGreen = bottomColor >> 8 & 0xFF;
         final int bottomBlue = bottomColor & 0xFF;
-        for (int i = start; i < end; ++i) {
+        for (int i = 0; i < steps; ++i) {
             graphics.setColor(topRed + (bottomRed - topRed) * i / steps, topGreen + (bottomGreen - topGreen) * i / steps, topBlue + (bottomBlue - topBlue) * i / steps);
             graphics.fillRect(x, y + i * 2, width, 2);
         }
@@ -353,14 +347,5 @@ public final class SpriteCache
     static {
         SpriteCache.keyCheck18 = 51790;
         SpriteCache.keyCheck19 = 64257;
-        // transform codes table; built but never stored
-        final int[] transforms = new int[8];
-        transforms[1] = 16384;
-        transforms[2] = 8192;
-        transforms[3] = 180;
-        transforms[4] = 8462;
-        transforms[5] = 270;
-        transforms[6] = 90;
-        transforms[7] = 8282;
     }
 }

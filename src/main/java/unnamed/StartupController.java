@@ -177,7 +177,6 @@ public final class StartupController {
 			return;
 		}
 		MainCanvas.instance.textPage = new TextPage("帮助", "/help.txt", new Rect(0, 0, Screen.screenWidth, Screen.screenHeight));
-		progress = 100;
 		progress = 110;
 		return;
 	}
@@ -187,7 +186,6 @@ public final class StartupController {
 			return;
 		}
 		MainCanvas.instance.textPage = new TextPage("关于", "/about.txt", new Rect(0, 0, Screen.screenWidth, Screen.screenHeight));
-		progress = 100;
 		progress = 110;
 		return;
 	}

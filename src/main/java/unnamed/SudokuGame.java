@@ -237,8 +237,6 @@ public final class SudokuGame {
         if (conflictFound) {
             return true;
         }
-        int scratchA = 0;
-        int scratchB = 0;
         for (int row = 0; row < 9; row++) {
             for (int col = 0; col < 9; col++) {
                 int cell = row * 9 + col;
@@ -314,7 +312,6 @@ public final class SudokuGame {
         }
         SpriteCache.drawBox(graphics, 0, 0, Screen.screenWidth, Screen.screenHeight, 3355443, true);
         graphics.drawImage(boardImage, boardX, boardY, 0);
-        int scratch = 0;
         for (int row = 0; row < 9; row++) {
             for (int col = 0; col < 9; col++) {
                 int cell = row * 9 + col;
@@ -421,8 +418,8 @@ public final class SudokuGame {
                         int colPx = padding + cursorCell % 9 * cellSize;
                         cursorPixelX = boardX + colPx + (cellSize >> 1);
                         cursorPixelY = boardY + rowPx + (cellSize >> 1);
-                        Rect rect;
-                        (rect = Rect.copy(cursorSprite.parts[4].bounds)).x = rect.x + cursorPixelX;
+                        Rect rect = Rect.copy(cursorSprite.parts[4].bounds);
+                        rect.x += cursorPixelX;
                         rect.y += cursorPixelY;
                         if (rect.x < boardX) {
                             rect.x = boardX;
@@ -549,8 +546,6 @@ public final class SudokuGame {
             return;
         }
         if (conflictFound) {
-            int scratchA = 0;
-            int scratchB = 0;
             if (conflictCellA != -1) {
                 int rowPx = padding + conflictCellA / 9 * cellSize;
                 int colPx = padding + conflictCellA % 9 * cellSize;

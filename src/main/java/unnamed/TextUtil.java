@@ -153,10 +153,6 @@ public final class TextUtil {
 				// 找到分隔符: 将缓冲区内容作为一段添加
 				parts.addElement(buffer.toString());
 				buffer.delete(0, buffer.toString().length());
-				// 跳过分隔符
-				if (text.charAt(i) != separator) {
-					buffer.append(text.charAt(i));
-				}
 			} else {
 				// 普通字符: 添加到缓冲区
 				buffer.append(text.charAt(i));
@@ -167,7 +163,7 @@ public final class TextUtil {
 		parts.addElement(buffer.toString());
 
 		String[] result = new String[parts.size()];
-		parts.copyInto((Object[]) result);
+		parts.copyInto(result);
 		return result;
 	}
 
@@ -226,7 +222,7 @@ public final class TextUtil {
 		lines.addElement(buffer.toString());
 
 		String[] result = new String[lines.size()];
-		lines.copyInto((Object[]) result);
+		lines.copyInto(result);
 		return result;
 	}
 }
