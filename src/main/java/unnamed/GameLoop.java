@@ -150,9 +150,9 @@ public final class GameLoop implements Runnable {
 		} else if (Screen.checkAction(1, true)) {
 			canvas.settingsMenu.selectNext();
 		}
-		if (Screen.difficulty == 0 && Screen.consumeKey(32, true)
-				|| Screen.difficulty != 0 && Screen.consumeKey(64, true)
-				|| Screen.consumeKey(4096, true) || Screen.consumeKey(16, true)) {
+		if (Screen.softKeysSwapped == 0 && Screen.consumeKey(Screen.KEY_SOFT1, true)
+				|| Screen.softKeysSwapped != 0 && Screen.consumeKey(Screen.KEY_SOFT2, true)
+				|| Screen.consumeKey(Screen.KEY_NUM5, true) || Screen.consumeKey(Screen.KEY_CENTER, true)) {
 			if ((kind = this.canvas.settingsMenu.kinds[this.canvas.settingsMenu.selectedIndex]) == 15) {
 				this.canvas.useSaveData = true;
 			} else if (kind == 16) {
@@ -276,15 +276,15 @@ public final class GameLoop implements Runnable {
 			canvas.overlayMenu.selectPrevious();
 		} else if (Screen.checkAction(1, true)) {
 			canvas.overlayMenu.selectNext();
-		} else if (Screen.difficulty == 0 && Screen.consumeKey(64, true)
-				|| Screen.difficulty != 0 && Screen.consumeKey(32, true)) {
+		} else if (Screen.softKeysSwapped == 0 && Screen.consumeKey(Screen.KEY_SOFT2, true)
+				|| Screen.softKeysSwapped != 0 && Screen.consumeKey(Screen.KEY_SOFT1, true)) {
 			// Back gesture: dismiss menu, return to game.
 			canvas.overlayMenu.release();
 			canvas.overlayMenu = null;
 			popState();
-		} else if (Screen.difficulty == 0 && Screen.consumeKey(32, true)
-				|| Screen.difficulty != 0 && Screen.consumeKey(64, true)
-				|| Screen.consumeKey(16, true) || Screen.consumeKey(4096, true)) {
+		} else if (Screen.softKeysSwapped == 0 && Screen.consumeKey(Screen.KEY_SOFT1, true)
+				|| Screen.softKeysSwapped != 0 && Screen.consumeKey(Screen.KEY_SOFT2, true)
+				|| Screen.consumeKey(Screen.KEY_CENTER, true) || Screen.consumeKey(Screen.KEY_NUM5, true)) {
 			byte kind = canvas.overlayMenu.kinds[canvas.overlayMenu.selectedIndex];
 			if (kind == 5) {
 				this.showSoundMenu();

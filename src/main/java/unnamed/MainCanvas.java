@@ -47,7 +47,7 @@ public final class MainCanvas extends Canvas {
 		instance = this;
 		this.settings = cfg;
 
-		if ((Screen.lives > 0) && (Screen.volume == 0)) {
+		if ((Screen.fullScreen > 0) && (Screen.volume == 0)) {
 			setFullScreenMode(true);
 		}
 
@@ -140,7 +140,7 @@ public final class MainCanvas extends Canvas {
 				g.setFont(Screen.font);
 				g.setColor(0xffffff);
 				g.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
-				if (Screen.difficulty == 0) {
+				if (Screen.softKeysSwapped == 0) {
 					g.drawString(okLabel, 20, Screen.screenHeight, 36);
 				} else {
 					g.drawString(okLabel, Screen.screenWidth - 20, Screen.screenHeight, 40);
@@ -167,7 +167,7 @@ public final class MainCanvas extends Canvas {
 
 				SpriteCache.drawBox(g, 0, Screen.screenHeight - Screen.fontHeight, Screen.screenWidth, Screen.fontHeight, 0x0, true);
 				g.setColor(0xffffff);
-				if (Screen.difficulty == 0) {
+				if (Screen.softKeysSwapped == 0) {
 					g.drawString("跳过", 0, Screen.screenHeight, 36);
 				} else {
 					g.drawString("跳过", Screen.screenWidth, Screen.screenHeight, 40);
@@ -295,10 +295,10 @@ public final class MainCanvas extends Canvas {
 
 		switch (pressedKey) {
 			case 0:
-				keyPressed(Screen.keyFire);
+				keyPressed(Screen.keySoft1);
 				return;
 			case 1:
-				keyPressed(Screen.keyBomb);
+				keyPressed(Screen.keySoft2);
 				return;
 			case 2:
 				keyPressed(Screen.keyUp);
@@ -307,7 +307,7 @@ public final class MainCanvas extends Canvas {
 				keyPressed(Screen.keyLeft);
 				return;
 			case 4:
-				keyPressed(Screen.keyPause);
+				keyPressed(Screen.keyCenter);
 				return;
 			case 5:
 				keyPressed(Screen.keyRight);
@@ -328,10 +328,10 @@ public final class MainCanvas extends Canvas {
 		if (pressedKey != -1) {
 			switch (pressedKey) {
 				case 0:
-					keyReleased(Screen.keyFire);
+					keyReleased(Screen.keySoft1);
 					break;
 				case 1:
-					keyReleased(Screen.keyBomb);
+					keyReleased(Screen.keySoft2);
 					break;
 				case 2:
 					keyReleased(Screen.keyUp);
@@ -340,7 +340,7 @@ public final class MainCanvas extends Canvas {
 					keyReleased(Screen.keyLeft);
 					break;
 				case 4:
-					keyReleased(Screen.keyPause);
+					keyReleased(Screen.keyCenter);
 					break;
 				case 5:
 					keyReleased(Screen.keyRight);

@@ -165,7 +165,7 @@ public final class Menu
 			break;
 
 		case 36:
-			anchor = 20;
+			anchor = Graphics.LEFT|Graphics.TOP;
 			break;
 
 		case 20:

@@ -11,24 +11,24 @@ public final class Screen
 	public static short screenHeight;
 	public static short halfHeight;
 
-	public static byte difficulty;
+	public static byte softKeysSwapped;
 	public static byte volume;
-	public static byte lives;
-	public static byte keyFire;
-	public static byte keyBomb;
-	public static byte keyPause;
+	public static byte fullScreen;
+	public static byte keySoft1;
+	public static byte keySoft2;
+	public static byte keyCenter;
 	public static byte keyUp;
 	public static byte keyDown;
 	public static byte keyLeft;
 	public static byte keyRight;
 	public static byte keySoftLeft;
-	public static byte keySoftRight;
+	public static byte keyNum2;
 	public static byte keyClear;
-	public static byte keyStar;
-	public static byte keyHash;
-	public static byte keyMenu;
+	public static byte keyNum4;
+	public static byte keyNum5;
+	public static byte keyNum6;
 	public static byte keyBack;
-	public static byte keyHelp;
+	public static byte keyNum8;
 	public static byte keySelect;
 	public static byte keyExtraA;
 	public static byte keyAction;
@@ -51,21 +51,21 @@ public final class Screen
 	private static final int KEY_BACK = 0x4000;
 	private static final int KEY_SELECT = 0x10000;
 	private static final int KEY_ACTION = 0x80;
-	private static final int KEY_FIRE = 0x20;
-	private static final int KEY_BOMB = 0x40;
-	private static final int KEY_PAUSE = 0x10;
+	static final int KEY_SOFT1 = 0x20;
+	static final int KEY_SOFT2 = 0x40;
+	static final int KEY_CENTER = 0x10;
 
 	private static final int KEY_UP = 1;
 	private static final int KEY_DOWN = 2;
 	private static final int KEY_LEFT = 4;
 	private static final int KEY_RIGHT = 8;
 
-	private static final int KEY_A = 0x800;
-	private static final int KEY_B = 0x1000;
-	private static final int KEY_C = 0x2000;
-	private static final int KEY_HELP = 0x8000;
+	private static final int KEY_NUM4 = 0x800;
+	static final int KEY_NUM5 = 0x1000;
+	private static final int KEY_NUM6 = 0x2000;
+	private static final int KEY_NUM8 = 0x8000;
 	private static final int KEY_SOFT_LEFT = 0x100;
-	private static final int KEY_SOFT_RIGHT = 0x200;
+	private static final int KEY_NUM2 = 0x200;
 
 	private static final int KEY_EXTRA_B = 0x40000;
 	private static final int KEY_EXTRA_A = 0x20000;
@@ -93,32 +93,32 @@ public final class Screen
 			keyFlags |= KEY_ACTION;
 		} else if (key == keySoftLeft) {
 			keyFlags |= KEY_SOFT_LEFT;
-		} else if (key == keySoftRight) {
-			keyFlags |= KEY_SOFT_RIGHT;
+		} else if (key == keyNum2) {
+			keyFlags |= KEY_NUM2;
 		} else if (key == keyUp) {
 			keyFlags |= KEY_UP;
-		} else if (key == keyHelp) {
-			keyFlags |= KEY_HELP;
+		} else if (key == keyNum8) {
+			keyFlags |= KEY_NUM8;
 		} else if (key == keyDown) {
 			keyFlags |= KEY_DOWN;
-		} else if (key == keyStar) {
-			keyFlags |= KEY_A;
+		} else if (key == keyNum4) {
+			keyFlags |= KEY_NUM4;
 		} else if (key == keyLeft) {
 			keyFlags |= KEY_LEFT;
-		} else if (key == keyMenu) {
-			keyFlags |= KEY_C;
+		} else if (key == keyNum6) {
+			keyFlags |= KEY_NUM6;
 		} else if (key == keyRight) {
 			keyFlags |= KEY_RIGHT;
-		} else if (key == keyFire) {
-			keyFlags |= KEY_FIRE;
-		} else if (key == keyHash) {
-			keyFlags |= KEY_B;
-		} else if (key == keyPause) {
-			keyFlags |= KEY_PAUSE;
+		} else if (key == keySoft1) {
+			keyFlags |= KEY_SOFT1;
+		} else if (key == keyNum5) {
+			keyFlags |= KEY_NUM5;
+		} else if (key == keyCenter) {
+			keyFlags |= KEY_CENTER;
 		} else if (key == keyClear) {
 			keyFlags |= 0x400;
-		} else if (key == keyBomb) {
-			keyFlags |= KEY_BOMB;
+		} else if (key == keySoft2) {
+			keyFlags |= KEY_SOFT2;
 		} else if (key == keyExtraA) {
 			keyFlags |= KEY_EXTRA_A;
 		} else if (key == keyExtraB) {
@@ -142,32 +142,32 @@ public final class Screen
 			keyFlags &= ~KEY_ACTION;
 		} else if (key == keySoftLeft) {
 			keyFlags &= ~KEY_SOFT_LEFT;
-		} else if (key == keySoftRight) {
-			keyFlags &= ~KEY_SOFT_RIGHT;
+		} else if (key == keyNum2) {
+			keyFlags &= ~KEY_NUM2;
 		} else if (key == keyUp) {
 			keyFlags &= ~KEY_UP;
-		} else if (key == keyHelp) {
-			keyFlags &= ~KEY_HELP;
+		} else if (key == keyNum8) {
+			keyFlags &= ~KEY_NUM8;
 		} else if (key == keyDown) {
 			keyFlags &= ~KEY_DOWN;
-		} else if (key == keyStar) {
-			keyFlags &= ~KEY_A;
+		} else if (key == keyNum4) {
+			keyFlags &= ~KEY_NUM4;
 		} else if (key == keyLeft) {
 			keyFlags &= ~KEY_LEFT;
-		} else if (key == keyMenu) {
-			keyFlags &= ~KEY_C;
+		} else if (key == keyNum6) {
+			keyFlags &= ~KEY_NUM6;
 		} else if (key == keyRight) {
 			keyFlags &= ~KEY_RIGHT;
-		} else if (key == keyHash) {
-			keyFlags &= ~KEY_B;
-		} else if (key == keyPause) {
-			keyFlags &= ~KEY_PAUSE;
-		} else if (key == keyFire) {
-			keyFlags &= ~KEY_FIRE;
+		} else if (key == keyNum5) {
+			keyFlags &= ~KEY_NUM5;
+		} else if (key == keyCenter) {
+			keyFlags &= ~KEY_CENTER;
+		} else if (key == keySoft1) {
+			keyFlags &= ~KEY_SOFT1;
 		} else if (key == keyClear) {
 			keyFlags &= ~0x400;
-		} else if (key == keyBomb) {
-			keyFlags &= ~KEY_BOMB;
+		} else if (key == keySoft2) {
+			keyFlags &= ~KEY_SOFT2;
 		} else if (key == keyExtraA) {
 			keyFlags &= ~KEY_EXTRA_A;
 		} else if (key == keyExtraB) {
@@ -227,7 +227,7 @@ public final class Screen
 		case 0:  
 			if (consumeKey(KEY_UP, isActive)) {
 				result = true;
-			} else if (consumeKey(KEY_SOFT_RIGHT, isActive)) {
+			} else if (consumeKey(KEY_NUM2, isActive)) {
 				result = true;
 			}
 			break;
@@ -235,7 +235,7 @@ public final class Screen
 		case 1:  
 			if (consumeKey(KEY_DOWN, isActive)) {
 				result = true;
-			} else if (consumeKey(KEY_HELP, isActive)) {
+			} else if (consumeKey(KEY_NUM8, isActive)) {
 				result = true;
 			}
 			break;
@@ -243,7 +243,7 @@ public final class Screen
 		case 2:  
 			if (consumeKey(KEY_LEFT, isActive)) {
 				result = true;
-			} else if (consumeKey(KEY_A, isActive)) {
+			} else if (consumeKey(KEY_NUM4, isActive)) {
 				result = true;
 			}
 			break;
@@ -251,23 +251,23 @@ public final class Screen
 		case 4:  
 			if (consumeKey(KEY_RIGHT, isActive)) {
 				result = true;
-			} else if (consumeKey(KEY_C, isActive)) {
+			} else if (consumeKey(KEY_NUM6, isActive)) {
 				result = true;
 			}
 			break;
 
 		case 8:  
-			if (consumeKey(KEY_PAUSE, isActive)) {
+			if (consumeKey(KEY_CENTER, isActive)) {
 				result = true;
-			} else if (consumeKey(KEY_B, isActive)) {
+			} else if (consumeKey(KEY_NUM5, isActive)) {
 				result = true;
 			}
-			else if (difficulty == 0) {  
-				if (consumeKey(KEY_FIRE, isActive)) {
+			else if (softKeysSwapped == 0) {  
+				if (consumeKey(KEY_SOFT1, isActive)) {
 					result = true;
 				}
 			}
-			else if (consumeKey(KEY_BOMB, isActive)) {
+			else if (consumeKey(KEY_SOFT2, isActive)) {
 				result = true;
 			}
 			break;
@@ -297,25 +297,25 @@ public final class Screen
 			halfWidth = (short)(screenWidth >> 1);
 			halfHeight = (short)(screenHeight >> 1);
 
-			difficulty = in.readByte();
+			softKeysSwapped = in.readByte();
 			volume = in.readByte();
-			lives = in.readByte();
+			fullScreen = in.readByte();
 			in.readByte();
-			keyFire = in.readByte();
-			keyBomb = in.readByte();
-			keyPause = in.readByte();
+			keySoft1 = in.readByte();
+			keySoft2 = in.readByte();
+			keyCenter = in.readByte();
 			keyUp = in.readByte();
 			keyDown = in.readByte();
 			keyLeft = in.readByte();
 			keyRight = in.readByte();
 			keySoftLeft = in.readByte();
-			keySoftRight = in.readByte();
+			keyNum2 = in.readByte();
 			keyClear = in.readByte();
-			keyStar = in.readByte();
-			keyHash = in.readByte();
-			keyMenu = in.readByte();
+			keyNum4 = in.readByte();
+			keyNum5 = in.readByte();
+			keyNum6 = in.readByte();
 			keyBack = in.readByte();
-			keyHelp = in.readByte();
+			keyNum8 = in.readByte();
 			keySelect = in.readByte();
 			keyExtraA = in.readByte();
 			keyAction = in.readByte();
@@ -326,7 +326,7 @@ public final class Screen
 
 	static
 	{
-		font = Font.getFont(0, 0, 8);
+		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		fontHeight = font.getHeight();
 		rotation = 0;
 		cellCount = 7;

@@ -32,7 +32,7 @@ public final class ScriptLine {
 			if (fields.length > 1) {
 				String[] numbers;
 				// 检查参数中是否包含 '-'
-				if (fields[1].indexOf(45) >= 0) {
+				if (fields[1].indexOf('-') >= 0) {
 					// 以 '-' 分隔
 					numbers = TextUtil.split(fields[1], '-');
 				} else {

@@ -43,27 +43,27 @@ public final class SpriteCache
             rect = new Rect(0, 0, image.getWidth(), image.getHeight());
         }
         if (anchor == 0) {
-            anchor = 20;
+            anchor = Graphics.LEFT | Graphics.TOP;
         }
         // vertical anchor bits
         switch (anchor & 0x72) {
-            case 2: {
+            case Graphics.VCENTER: {
                 offsetY -= rect.height >> 1;
                 break;
             }
-            case 32:
-            case 64: {
+            case Graphics.BOTTOM:
+            case Graphics.BASELINE: {
                 offsetY -= rect.height;
                 break;
             }
         }
         // horizontal anchor bits
         switch (anchor & 0xD) {
-            case 1: {
+            case Graphics.HCENTER: {
                 offsetX -= rect.width >> 1;
                 break;
             }
-            case 8: {
+            case Graphics.RIGHT: {
                 offsetX -= rect.width;
                 break;
             }
@@ -91,25 +91,25 @@ public final class SpriteCache
             rect = new Rect(0, 0, image.getWidth(), image.getHeight());
         }
         if (anchor == 0) {
-            anchor = 20;
+            anchor = Graphics.LEFT | Graphics.TOP;
         }
         switch (anchor & 0x72) {
-            case 2: {
+            case Graphics.VCENTER: {
                 y -= rect.height >> 1;
                 break;
             }
-            case 32:
-            case 64: {
+            case Graphics.BOTTOM:
+            case Graphics.BASELINE: {
                 y -= rect.height;
                 break;
             }
         }
         switch (anchor & 0xD) {
-            case 1: {
+            case Graphics.HCENTER: {
                 x -= rect.width >> 1;
                 break;
             }
-            case 8: {
+            case Graphics.RIGHT: {
                 x -= rect.width;
                 break;
             }

@@ -343,7 +343,7 @@ public final class SudokuGame {
         SpriteCache.drawFrame(graphics, 2, 0, sepTwoX, valueY, 0);
         int tenthsX = sepTwoX + hudDigitWidth;
         SpriteCache.drawFrames(graphics, 3, tenthsLeft, tenthsX, valueY, 2, true);
-        if (Screen.difficulty == 0) {
+        if (Screen.softKeysSwapped == 0) {
             SpriteCache.drawFrame(graphics, 12, 2, 5, Screen.screenHeight - 5, 36);
             SpriteCache.drawFrame(graphics, 12, 3, Screen.screenWidth - 5, Screen.screenHeight - 5, 40);
         } else {
@@ -399,7 +399,7 @@ public final class SudokuGame {
         }
         switch (state) {
             case 1:
-                if ((Screen.difficulty == 0 && Screen.consumeKey(32, true)) || (Screen.difficulty != 0 && Screen.consumeKey(64, true))) {
+                if ((Screen.softKeysSwapped == 0 && Screen.consumeKey(Screen.KEY_SOFT1, true)) || (Screen.softKeysSwapped != 0 && Screen.consumeKey(Screen.KEY_SOFT2, true))) {
                     if (!findConflict()) {
                         MainCanvas.level++;
                         System.out.println(new StringBuffer("heroTaskIndex:").append(MainCanvas.level).toString());
@@ -408,11 +408,11 @@ public final class SudokuGame {
                         state = 4;
                         return;
                     }
-                } else if ((Screen.difficulty == 0 && Screen.consumeKey(64, true)) || (Screen.difficulty != 0 && Screen.consumeKey(32, true))) {
+                } else if ((Screen.softKeysSwapped == 0 && Screen.consumeKey(Screen.KEY_SOFT2, true)) || (Screen.softKeysSwapped != 0 && Screen.consumeKey(Screen.KEY_SOFT1, true))) {
                     GameLoop.instance.showPauseMenu();
                     GameLoop.pushState((byte) 32);
                     return;
-                } else if (Screen.consumeKey(16, true) || Screen.consumeKey(4096, true)) {
+                } else if (Screen.consumeKey(Screen.KEY_CENTER, true) || Screen.consumeKey(Screen.KEY_NUM5, true)) {
                     if (cursorCell >= 0) {
                         int rowPx = padding + cursorCell / 9 * cellSize;
                         int colPx = padding + cursorCell % 9 * cellSize;
@@ -517,7 +517,7 @@ public final class SudokuGame {
                     }
                     cursorSprite.parts[4].frames.kinds[inputDigit] = 15;
                 }
-                if ((Screen.difficulty == 0 && Screen.consumeKey(64, true)) || (Screen.difficulty != 0 && Screen.consumeKey(32, true))) {
+                if ((Screen.softKeysSwapped == 0 && Screen.consumeKey(Screen.KEY_SOFT2, true)) || (Screen.softKeysSwapped != 0 && Screen.consumeKey(Screen.KEY_SOFT1, true))) {
                     state = 1;
                     return;
                 }

@@ -134,19 +134,19 @@ public class RulesTest {
 
 	public static void keysAndStates() throws Exception {
 		freeze();
-		// select: left soft key under difficulty 0, right soft key under 1; keypad 2 8 4 6 5 as arrows and select
-		Screen.difficulty = 0;
-		Screen.pressKey(Screen.keyFire);
+		// select: left soft key under softKeysSwapped 0, right soft key under 1; keypad 2 8 4 6 5 as arrows and select
+		Screen.softKeysSwapped = 0;
+		Screen.pressKey(Screen.keySoft1);
 		assertTrue(Screen.checkAction(8, false));
 		assertTrue(Screen.checkAction(8, true));
 		assertFalse(Screen.anyKeyPressed());
-		Screen.pressKey(Screen.keyBomb);
+		Screen.pressKey(Screen.keySoft2);
 		assertFalse(Screen.checkAction(8, true));
-		Screen.difficulty = 1;
+		Screen.softKeysSwapped = 1;
 		assertTrue(Screen.checkAction(8, true));
-		Screen.pressKey(Screen.keyFire);
+		Screen.pressKey(Screen.keySoft1);
 		assertFalse(Screen.checkAction(8, true));
-		Screen.difficulty = 0;
+		Screen.softKeysSwapped = 0;
 		int[] keypad = { '2', '8', '4', '6', '5' };
 		int[] actions = { 0, 1, 2, 4, 8 };
 		for (int i = 0; i < keypad.length; i++) {
