@@ -9,11 +9,11 @@ import unnamed.Screen;
 import unnamed.SpriteCache;
 
 public final class GameLet extends MIDlet {
-	public static GameLet a;
+	public static GameLet instance;
 	private boolean started = false;
 
 	public GameLet() {
-		a = this;
+		instance = this;
 	}
 
 	protected void startApp() {

@@ -154,23 +154,23 @@ public final class GameLoop implements Runnable {
 				|| Screen.softKeysSwapped != 0 && Screen.consumeKey(Screen.KEY_SOFT2, true)
 				|| Screen.consumeKey(Screen.KEY_NUM5, true) || Screen.consumeKey(Screen.KEY_CENTER, true)) {
 			if ((kind = this.canvas.settingsMenu.kinds[this.canvas.settingsMenu.selectedIndex]) == 15) {
-				this.canvas.useSaveData = true;
+				this.canvas.musicOn = true;
 			} else if (kind == 16) {
-				this.canvas.useSaveData = false;
-				if (MainCanvas.instance.gameData != null) {
-					MainCanvas.instance.gameData.stop();
+				this.canvas.musicOn = false;
+				if (MainCanvas.instance.musicPlayer != null) {
+					MainCanvas.instance.musicPlayer.stop();
 				}
 			}
 
 			switch (peekState(true)) {
 				case 1:
 				case 9:
-					if (MainCanvas.instance.useSaveData) {
-						if (MainCanvas.instance.gameData == null) {
-							MainCanvas.instance.gameData = new MusicPlayer();
+					if (MainCanvas.instance.musicOn) {
+						if (MainCanvas.instance.musicPlayer == null) {
+							MainCanvas.instance.musicPlayer = new MusicPlayer();
 						}
 
-						MainCanvas.instance.gameData.play(1);
+						MainCanvas.instance.musicPlayer.play(1);
 					}
 
 					if (this.canvas.settingsMenu != null) {
@@ -239,12 +239,12 @@ public final class GameLoop implements Runnable {
 			++Screen.counter;
 			int frame;
 			if ((frame = this.nextFrame(Screen.counter)) == -1) {
-				if (canvas.paused && !canvas.loaded) {
+				if (canvas.puzzleOver && !canvas.puzzleWon) {
 					pushStates((byte) 6, (byte) 4);
 					return;
 				} else {
-					canvas.paused = false;
-					canvas.loaded = false;
+					canvas.puzzleOver = false;
+					canvas.puzzleWon = false;
 					canvas.dialog.release();
 					canvas.dialog = null;
 					if (MainCanvas.level == 28) {
@@ -265,7 +265,7 @@ public final class GameLoop implements Runnable {
 				}
 			} else {
 				canvas.dialog.show(frame, 30, Screen.screenHeight - (Screen.fontHeight << 1) - 30, Screen.screenWidth - 60, 2, 16777215);
-				canvas.hint = lookupCode(canvas.dialog.chat.values[0]);
+				canvas.portrait = lookupCode(canvas.dialog.chat.values[0]);
 			}
 		}
 	}
@@ -318,7 +318,7 @@ public final class GameLoop implements Runnable {
 			canvas.settingsMenu.setAlignment(3);
 			canvas.settingsMenu.addItem("音乐 开", (byte) 15);
 			canvas.settingsMenu.addItem("音乐 关", (byte) 16);
-			if (!canvas.useSaveData) {
+			if (!canvas.musicOn) {
 				canvas.settingsMenu.selectedIndex = 1;
 			}
 
@@ -358,8 +358,8 @@ public final class GameLoop implements Runnable {
 			System.gc();
 			switch (choice) {
 				case 0:
-					canvas.paused = false;
-					canvas.loaded = false;
+					canvas.puzzleOver = false;
+					canvas.puzzleWon = false;
 					MainCanvas.level = 0;
 					Screen.counter = 0;
 					pushStates((byte) 16, (byte) 4);
@@ -400,29 +400,29 @@ public final class GameLoop implements Runnable {
 				case 0:  frames = new int[]{2, 3, 4, 5, 6}; break;
 				case 1:  frames = new int[]{7, 8, 9}; break;
 	
-				case 3:  if (canvas.loaded) { frames = new int[]{11}; } else { frames = new int[]{10}; }; break;
-				case 5:  if (canvas.loaded) { frames = new int[]{13}; } else { frames = new int[]{12}; }; break;
-				case 7:  if (canvas.loaded) { frames = new int[]{15, 16}; } else { frames = new int[]{14}; }; break;
+				case 3:  if (canvas.puzzleWon) { frames = new int[]{11}; } else { frames = new int[]{10}; }; break;
+				case 5:  if (canvas.puzzleWon) { frames = new int[]{13}; } else { frames = new int[]{12}; }; break;
+				case 7:  if (canvas.puzzleWon) { frames = new int[]{15, 16}; } else { frames = new int[]{14}; }; break;
 	
 				case 8:  frames = new int[]{17, 18, 19, 20, 21}; break;
 	
-				case 10: if (canvas.loaded) { frames = new int[]{22}; } else { frames = new int[]{10}; }; break;
-				case 12: if (canvas.loaded) { frames = new int[]{23}; } else { frames = new int[]{12}; }; break;
-				case 14: if (canvas.loaded) { frames = new int[]{24, 25}; } else { frames = new int[]{14}; }; break;
+				case 10: if (canvas.puzzleWon) { frames = new int[]{22}; } else { frames = new int[]{10}; }; break;
+				case 12: if (canvas.puzzleWon) { frames = new int[]{23}; } else { frames = new int[]{12}; }; break;
+				case 14: if (canvas.puzzleWon) { frames = new int[]{24, 25}; } else { frames = new int[]{14}; }; break;
 	
 				case 15: frames = new int[]{26, 27, 28}; break;
 	
-				case 17: if (canvas.loaded) { frames = new int[]{29}; } else { frames = new int[]{10}; }; break;
-				case 19: if (canvas.loaded) { frames = new int[]{30}; } else { frames = new int[]{12}; }; break;
-				case 21: if (canvas.loaded) { frames = new int[]{31, 32}; } else { frames = new int[]{14}; }; break;
+				case 17: if (canvas.puzzleWon) { frames = new int[]{29}; } else { frames = new int[]{10}; }; break;
+				case 19: if (canvas.puzzleWon) { frames = new int[]{30}; } else { frames = new int[]{12}; }; break;
+				case 21: if (canvas.puzzleWon) { frames = new int[]{31, 32}; } else { frames = new int[]{14}; }; break;
 	
 				case 22: frames = new int[]{33, 34, 35, 36, 37, 38}; break;
 	
-				case 24: if (canvas.loaded) { frames = new int[]{40}; } else { frames = new int[]{39}; }; break;
+				case 24: if (canvas.puzzleWon) { frames = new int[]{40}; } else { frames = new int[]{39}; }; break;
 	
-				case 26: if (canvas.loaded) { frames = new int[]{42}; } else { frames = new int[]{41}; }; break;
+				case 26: if (canvas.puzzleWon) { frames = new int[]{42}; } else { frames = new int[]{41}; }; break;
 	
-				case 28: if (canvas.loaded) { frames = new int[]{44, 45}; } else { frames = new int[]{43}; }; break;
+				case 28: if (canvas.puzzleWon) { frames = new int[]{44, 45}; } else { frames = new int[]{43}; }; break;
 			}
 	
 			return frames;
@@ -440,46 +440,46 @@ public final class GameLoop implements Runnable {
 					frame = 7 + step >= 10 ? -1 : 7 + step; break;
 	
 				case 3:
-					if (canvas.loaded) { frame = 11 + step >= 12 ? -1 : 11 + step; }
+					if (canvas.puzzleWon) { frame = 11 + step >= 12 ? -1 : 11 + step; }
 					else { frame = 10 + step >= 11 ? -1 : 10 + step; }; break;
 				case 5:
-					if (canvas.loaded) { frame = 13 + step >= 14 ? -1 : 13 + step; }
+					if (canvas.puzzleWon) { frame = 13 + step >= 14 ? -1 : 13 + step; }
 					else { frame = 12 + step >= 13 ? -1 : 12 + step; }; break;
 				case 7:
-					if (canvas.loaded) { frame = 15 + step >= 17 ? -1 : 15 + step; }
+					if (canvas.puzzleWon) { frame = 15 + step >= 17 ? -1 : 15 + step; }
 					else { frame = 14 + step >= 15 ? -1 : 14 + step; }; break;
 				case 8:
 					frame = 17 + step >= 22 ? -1 : 17 + step; break;
 				case 10:
-					if (canvas.loaded) { frame = 22 + step >= 23 ? -1 : 22 + step; }
+					if (canvas.puzzleWon) { frame = 22 + step >= 23 ? -1 : 22 + step; }
 					else { frame = 10 + step >= 11 ? -1 : 10 + step; }; break;
 				case 12:
-					if (canvas.loaded) { frame = 23 + step >= 24 ? -1 : 23 + step; }
+					if (canvas.puzzleWon) { frame = 23 + step >= 24 ? -1 : 23 + step; }
 					else { frame = 12 + step >= 13 ? -1 : 12 + step; }; break;
 				case 14:
-					if (canvas.loaded) { frame = 24 + step >= 26 ? -1 : 24 + step; }
+					if (canvas.puzzleWon) { frame = 24 + step >= 26 ? -1 : 24 + step; }
 					else { frame = 14 + step >= 15 ? -1 : 14 + step; }; break;
 				case 15:
 					frame = 26 + step >= 29 ? -1 : 26 + step; break;
 				case 17:
-					if (canvas.loaded) { frame = 29 + step >= 30 ? -1 : 29 + step; }
+					if (canvas.puzzleWon) { frame = 29 + step >= 30 ? -1 : 29 + step; }
 					else { frame = 10 + step >= 11 ? -1 : 10 + step; }; break;
 				case 19:
-					if (canvas.loaded) { frame = 30 + step >= 31 ? -1 : 30 + step; }
+					if (canvas.puzzleWon) { frame = 30 + step >= 31 ? -1 : 30 + step; }
 					else { frame = 12 + step >= 13 ? -1 : 12 + step; }; break;
 				case 21:
-					if (canvas.loaded) { frame = 31 + step >= 33 ? -1 : 31 + step; }
+					if (canvas.puzzleWon) { frame = 31 + step >= 33 ? -1 : 31 + step; }
 					else { frame = 14 + step >= 15 ? -1 : 14 + step; }; break;
 				case 22:
 					frame = 33 + step >= 39 ? -1 : 33 + step; break;
 				case 24:
-					if (canvas.loaded) { frame = 40 + step >= 41 ? -1 : 40 + step; }
+					if (canvas.puzzleWon) { frame = 40 + step >= 41 ? -1 : 40 + step; }
 					else { frame = 39 + step >= 40 ? -1 : 39 + step; }; break;
 				case 26:
-					if (canvas.loaded) { frame = 42 + step >= 43 ? -1 : 42 + step; }
+					if (canvas.puzzleWon) { frame = 42 + step >= 43 ? -1 : 42 + step; }
 					else { frame = 41 + step >= 42 ? -1 : 41 + step; }; break;
 				case 28:
-					if (canvas.loaded) { frame = 44 + step >= 46 ? -1 : 44 + step; }
+					if (canvas.puzzleWon) { frame = 44 + step >= 46 ? -1 : 44 + step; }
 					else { frame = 43 + step >= 44 ? -1 : 43 + step; }; break;
 			}
 	
@@ -513,8 +513,8 @@ public final class GameLoop implements Runnable {
 			stateStack[1] = stateStack[0];
 			stateStack[0] = state;
 			resumeFlag = true;
-			if (MainCanvas.instance.gameData != null) {
-				MainCanvas.instance.gameData.stop();
+			if (MainCanvas.instance.musicPlayer != null) {
+				MainCanvas.instance.musicPlayer.stop();
 			}
 		} else {
 			stateStack[1] = stateStack[0];

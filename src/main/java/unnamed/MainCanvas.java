@@ -11,9 +11,9 @@ public final class MainCanvas extends Canvas {
 	public static int level = 0;
 	public static int counter = 0;
 
-	public MusicPlayer gameData;
+	public MusicPlayer musicPlayer;
 
-	public boolean useSaveData = false;
+	public boolean musicOn = false;
 
 	public static String okLabel = "确定";
 
@@ -31,10 +31,10 @@ public final class MainCanvas extends Canvas {
 	public int scrollY;
 	public int scrollMin;
 	public int phase;
-	public int hint;
+	public int portrait;
 
-	public boolean loaded;
-	public boolean paused;
+	public boolean puzzleWon;
+	public boolean puzzleOver;
 
 	public String[] messages;
 	public int[] messageTimers;
@@ -52,7 +52,7 @@ public final class MainCanvas extends Canvas {
 		}
 
 		level = 0;
-		new GameLoop(GameLet.a, instance);
+		new GameLoop(GameLet.instance, instance);
 	}
 
 	public final void showMessage(String text) {
@@ -223,18 +223,18 @@ public final class MainCanvas extends Canvas {
 				int bracketY = bracketRect.y + bracketAnchor.y + counter + frameOffsetY;
 				SpriteCache.drawFrame(g, 6, 0, bracketX, bracketY, 3);
 
-				// -1 means no hint frame is drawn
-				if (hint == 8) {
+				// -1 means no portrait frame is drawn
+				if (portrait == 8) {
 					if (Screen.screenHeight <= 160) {
-						SpriteCache.drawFrame(g, hint, 0, 0, 0, 0);
+						SpriteCache.drawFrame(g, portrait, 0, 0, 0, 0);
 					} else {
-						SpriteCache.drawFrame(g, hint, 0, 0, dialog.box.y, 36);
+						SpriteCache.drawFrame(g, portrait, 0, 0, dialog.box.y, 36);
 					}
-				} else if (hint != -1) {
+				} else if (portrait != -1) {
 					if (Screen.screenHeight <= 160) {
-						SpriteCache.drawFrame(g, hint, 0, Screen.screenWidth, 0, 24);
+						SpriteCache.drawFrame(g, portrait, 0, Screen.screenWidth, 0, 24);
 					} else {
-						SpriteCache.drawFrame(g, hint, 0, Screen.screenWidth, dialog.box.y, 40);
+						SpriteCache.drawFrame(g, portrait, 0, Screen.screenWidth, dialog.box.y, 40);
 					}
 				}
 

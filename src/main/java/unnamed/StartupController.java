@@ -141,15 +141,15 @@ public final class StartupController {
 					} catch (Exception ignored) {
 					}
 
-					MainCanvas.instance.paused = false;
-					MainCanvas.instance.loaded = false;
+					MainCanvas.instance.puzzleOver = false;
+					MainCanvas.instance.puzzleWon = false;
 					Screen.counter = 0;
 
 					GameLoop.pushStates((byte) 9, (byte) 4);
 					return;
 				} else {
-					MainCanvas.instance.paused = false;
-					MainCanvas.instance.loaded = false;
+					MainCanvas.instance.puzzleOver = false;
+					MainCanvas.instance.puzzleWon = false;
 					MainCanvas.level = 0;
 					Screen.counter = 0;
 
@@ -194,8 +194,8 @@ public final class StartupController {
 		if (guardStart != GuardTable.guards[15]) {
 			return;
 		}
-		if (MainCanvas.instance.gameData != null) {
-			MainCanvas.instance.gameData.stop();
+		if (MainCanvas.instance.musicPlayer != null) {
+			MainCanvas.instance.musicPlayer.stop();
 		}
 
 		GameLoop.instance.releaseResources();
@@ -254,11 +254,11 @@ public final class StartupController {
 		SpriteCache.load(18);
 		SpriteCache.load(19);
 
-		if (MainCanvas.instance.useSaveData) {
-			if (MainCanvas.instance.gameData == null) {
-				MainCanvas.instance.gameData = new MusicPlayer();
+		if (MainCanvas.instance.musicOn) {
+			if (MainCanvas.instance.musicPlayer == null) {
+				MainCanvas.instance.musicPlayer = new MusicPlayer();
 			}
-			MainCanvas.instance.gameData.play(1);
+			MainCanvas.instance.musicPlayer.play(1);
 		}
 
 		progress = 70;
@@ -292,8 +292,8 @@ public final class StartupController {
 
 		SpriteCache.releaseAll();
 
-		if (MainCanvas.instance.gameData != null) {
-			MainCanvas.instance.gameData.stop();
+		if (MainCanvas.instance.musicPlayer != null) {
+			MainCanvas.instance.musicPlayer.stop();
 		}
 
 		System.gc();
@@ -328,17 +328,17 @@ public final class StartupController {
 
 		Screen.counter = 0;
 		MainCanvas.instance.dialog.show(GameLoop.instance.nextFrame(Screen.counter), 30, Screen.screenHeight - (Screen.fontHeight << 1) - 30, Screen.screenWidth - 60, 2, 0xffffff);
-		MainCanvas.instance.hint = GameLoop.lookupCode(MainCanvas.instance.dialog.chat.values[0]);
+		MainCanvas.instance.portrait = GameLoop.lookupCode(MainCanvas.instance.dialog.chat.values[0]);
 
 		progress = 40;
 		MainCanvas.instance.repaint();
 		MainCanvas.instance.serviceRepaints();
 
-		if (MainCanvas.instance.useSaveData) {
-			if (MainCanvas.instance.gameData == null) {
-				MainCanvas.instance.gameData = new MusicPlayer();
+		if (MainCanvas.instance.musicOn) {
+			if (MainCanvas.instance.musicPlayer == null) {
+				MainCanvas.instance.musicPlayer = new MusicPlayer();
 			}
-			MainCanvas.instance.gameData.play(1);
+			MainCanvas.instance.musicPlayer.play(1);
 		}
 
 		progress = 50;

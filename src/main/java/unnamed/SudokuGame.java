@@ -353,7 +353,7 @@ public final class SudokuGame {
         if (state == 4) {
             graphics.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
             graphics.setColor(16777215);
-            if (MainCanvas.instance.loaded) {
+            if (MainCanvas.instance.puzzleWon) {
                 graphics.drawString("\u606d\u559c\u8fc7\u5173", Screen.halfWidth, Screen.halfHeight, 17);
             } else {
                 graphics.drawString("\u6311\u6218\u5931\u8d25", Screen.halfWidth, Screen.halfHeight, 17);
@@ -390,8 +390,8 @@ public final class SudokuGame {
         if (started && state != 4 && System.currentTimeMillis() - lastTickMs >= 1000L) {
             if (tickCountdown()) {
                 MainCanvas.level++;
-                MainCanvas.instance.loaded = false;
-                MainCanvas.instance.paused = true;
+                MainCanvas.instance.puzzleWon = false;
+                MainCanvas.instance.puzzleOver = true;
                 state = 4;
                 return;
             }
@@ -403,8 +403,8 @@ public final class SudokuGame {
                     if (!findConflict()) {
                         MainCanvas.level++;
                         System.out.println(new StringBuffer("heroTaskIndex:").append(MainCanvas.level).toString());
-                        MainCanvas.instance.loaded = true;
-                        MainCanvas.instance.paused = true;
+                        MainCanvas.instance.puzzleWon = true;
+                        MainCanvas.instance.puzzleOver = true;
                         state = 4;
                         return;
                     }

@@ -28,12 +28,12 @@ public class InterruptionTest {
 
 	public static void inPuzzle() throws Exception {
 		game = GameHarness.startFirstPuzzle(true);
-		assertEquals(Player.STARTED, MainCanvas.instance.gameData.player.getState());
+		assertEquals(Player.STARTED, MainCanvas.instance.musicPlayer.player.getState());
 	}
 
 	public static void frozen() throws Exception {
 		assertEquals(2, GameLoop.peekState(false));
-		assertNull(MainCanvas.instance.gameData.player);
+		assertNull(MainCanvas.instance.musicPlayer.player);
 		seconds = game.tenthsLeft;
 		Thread.sleep(1500);
 		assertEquals(seconds, game.tenthsLeft);

@@ -17,8 +17,8 @@ public class MusicTest {
 
 	public static void music() throws Exception {
 		GameHarness.startFirstPuzzle(true);
-		assertTrue(MainCanvas.instance.useSaveData);
-		assertEquals(Player.STARTED, MainCanvas.instance.gameData.player.getState());
+		assertTrue(MainCanvas.instance.musicOn);
+		assertEquals(Player.STARTED, MainCanvas.instance.musicPlayer.player.getState());
 
 		// 退出 from the pause menu, then 音乐 关 through 游戏设置
 		GameHarness.quitPuzzle();
@@ -27,7 +27,7 @@ public class MusicTest {
 		GameHarness.press(GameHarness.DOWN);
 		GameHarness.press(GameHarness.SELECT);
 		GameHarness.waitState(6);
-		assertFalse(MainCanvas.instance.useSaveData);
-		assertNull(MainCanvas.instance.gameData.player);
+		assertFalse(MainCanvas.instance.musicOn);
+		assertNull(MainCanvas.instance.musicPlayer.player);
 	}
 }

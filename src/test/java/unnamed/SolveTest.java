@@ -54,7 +54,7 @@ public class SolveTest {
 
 		GameHarness.press(GameHarness.SOFT1);
 		assertEquals(4, game.state);
-		assertTrue(MainCanvas.instance.loaded);
+		assertTrue(MainCanvas.instance.puzzleWon);
 		GameHarness.press(GameHarness.SELECT);
 		GameHarness.waitState(22);
 		assertEquals(11, MainCanvas.instance.dialog.currentId);

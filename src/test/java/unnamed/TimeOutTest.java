@@ -21,7 +21,7 @@ public class TimeOutTest {
 			Thread.sleep(50);
 		}
 		assertEquals(4, game.state);
-		assertFalse(MainCanvas.instance.loaded);
+		assertFalse(MainCanvas.instance.puzzleWon);
 		assertEquals(3, MainCanvas.level);
 		GameHarness.press(GameHarness.SELECT);
 		GameHarness.waitChat(10);
