@@ -31,9 +31,9 @@ public final class SudokuGame {
     public int inputDigit = 0;
     public int cursorPixelX;
     public int cursorPixelY;
-    public int secondsLeft = 0;
+    public int hoursLeft = 0;
     public int minutesLeft = 0;
-    public int tenthsLeft = 0;
+    public int secondsLeft = 0;
     public int hudX;
     public int hudY;
     public int hudValueX;
@@ -149,64 +149,64 @@ public final class SudokuGame {
         }
         switch (level) {
             case 2:
-                secondsLeft = 0;
+                hoursLeft = 0;
                 minutesLeft = 30;
-                tenthsLeft = 0;
+                secondsLeft = 0;
                 break;
             case 4:
-                secondsLeft = 0;
+                hoursLeft = 0;
                 minutesLeft = 25;
-                tenthsLeft = 0;
+                secondsLeft = 0;
                 break;
             case 6:
-                secondsLeft = 0;
+                hoursLeft = 0;
                 minutesLeft = 20;
-                tenthsLeft = 0;
+                secondsLeft = 0;
                 break;
             case 9:
-                secondsLeft = 0;
+                hoursLeft = 0;
                 minutesLeft = 45;
-                tenthsLeft = 0;
+                secondsLeft = 0;
                 break;
             case 11:
-                secondsLeft = 0;
+                hoursLeft = 0;
                 minutesLeft = 30;
-                tenthsLeft = 0;
+                secondsLeft = 0;
                 break;
             case 13:
-                secondsLeft = 0;
+                hoursLeft = 0;
                 minutesLeft = 20;
-                tenthsLeft = 0;
+                secondsLeft = 0;
                 break;
             case 16:
-                secondsLeft = 1;
+                hoursLeft = 1;
                 minutesLeft = 0;
-                tenthsLeft = 0;
+                secondsLeft = 0;
                 break;
             case 18:
-                secondsLeft = 0;
+                hoursLeft = 0;
                 minutesLeft = 45;
-                tenthsLeft = 0;
+                secondsLeft = 0;
                 break;
             case 20:
-                secondsLeft = 0;
+                hoursLeft = 0;
                 minutesLeft = 30;
-                tenthsLeft = 0;
+                secondsLeft = 0;
                 break;
             case 23:
-                secondsLeft = 1;
+                hoursLeft = 1;
                 minutesLeft = 0;
-                tenthsLeft = 0;
+                secondsLeft = 0;
                 break;
             case 25:
-                secondsLeft = 0;
+                hoursLeft = 0;
                 minutesLeft = 40;
-                tenthsLeft = 0;
+                secondsLeft = 0;
                 break;
             case 27:
-                secondsLeft = 0;
+                hoursLeft = 0;
                 minutesLeft = 20;
-                tenthsLeft = 0;
+                secondsLeft = 0;
                 break;
         }
         hudX = 5;
@@ -334,15 +334,15 @@ public final class SudokuGame {
         int valueX = hudValueX;
         int valueY = hudValueY;
         SpriteCache.drawFrame(graphics, 12, 0, hudX, hudY, 0);
-        SpriteCache.drawFrames(graphics, 3, secondsLeft, valueX, valueY, 2, true);
+        SpriteCache.drawFrames(graphics, 3, hoursLeft, valueX, valueY, 2, true);
         int sepOneX = valueX + (hudGap << 1);
         SpriteCache.drawFrame(graphics, 2, 0, sepOneX, valueY, 0);
         int minutesX = sepOneX + hudDigitWidth;
         SpriteCache.drawFrames(graphics, 3, minutesLeft, minutesX, valueY, 2, true);
         int sepTwoX = minutesX + (hudGap << 1);
         SpriteCache.drawFrame(graphics, 2, 0, sepTwoX, valueY, 0);
-        int tenthsX = sepTwoX + hudDigitWidth;
-        SpriteCache.drawFrames(graphics, 3, tenthsLeft, tenthsX, valueY, 2, true);
+        int secondsX = sepTwoX + hudDigitWidth;
+        SpriteCache.drawFrames(graphics, 3, secondsLeft, secondsX, valueY, 2, true);
         if (Screen.softKeysSwapped == 0) {
             SpriteCache.drawFrame(graphics, 12, 2, 5, Screen.screenHeight - 5, 36);
             SpriteCache.drawFrame(graphics, 12, 3, Screen.screenWidth - 5, Screen.screenHeight - 5, 40);
@@ -367,17 +367,17 @@ public final class SudokuGame {
         if (timerGuard != GuardTable.values[8]) {
             return false;
         }
-        tenthsLeft--;
-        if (tenthsLeft < 0) {
-            if (minutesLeft <= 0 && secondsLeft <= 0) {
-                tenthsLeft = 0;
+        secondsLeft--;
+        if (secondsLeft < 0) {
+            if (minutesLeft <= 0 && hoursLeft <= 0) {
+                secondsLeft = 0;
                 return true;
             }
-            tenthsLeft = 59;
+            secondsLeft = 59;
             minutesLeft--;
-            if (minutesLeft < 0 && secondsLeft > 0) {
+            if (minutesLeft < 0 && hoursLeft > 0) {
                 minutesLeft = 59;
-                secondsLeft--;
+                hoursLeft--;
             }
         }
         return false;

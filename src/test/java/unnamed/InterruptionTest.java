@@ -34,15 +34,15 @@ public class InterruptionTest {
 	public static void frozen() throws Exception {
 		assertEquals(2, GameLoop.peekState(false));
 		assertNull(MainCanvas.instance.musicPlayer.player);
-		seconds = game.tenthsLeft;
+		seconds = game.secondsLeft;
 		Thread.sleep(1500);
-		assertEquals(seconds, game.tenthsLeft);
+		assertEquals(seconds, game.secondsLeft);
 	}
 
 	public static void resumed() throws Exception {
 		assertEquals(9, GameLoop.peekState(false));
 		assertSame(game, MainCanvas.instance.gameView);
 		Thread.sleep(1500);
-		assertTrue(seconds != game.tenthsLeft);
+		assertTrue(seconds != game.secondsLeft);
 	}
 }

@@ -85,15 +85,15 @@ public class RulesTest {
 		assertEquals(9, game.conflictCellB);
 
 		// the countdown H:MM:SS rolls over, and ends at 0:00:00
-		game.secondsLeft = 1;
+		game.hoursLeft = 1;
 		game.minutesLeft = 0;
-		game.tenthsLeft = 0;
+		game.secondsLeft = 0;
 		assertFalse(call(game, "tickCountdown"));
-		assertEquals(0, game.secondsLeft);
+		assertEquals(0, game.hoursLeft);
 		assertEquals(59, game.minutesLeft);
-		assertEquals(59, game.tenthsLeft);
+		assertEquals(59, game.secondsLeft);
 		game.minutesLeft = 0;
-		game.tenthsLeft = 0;
+		game.secondsLeft = 0;
 		assertTrue(call(game, "tickCountdown"));
 
 		// the cursor wraps over givens: right from the last empty cell, up within the column

@@ -16,7 +16,7 @@ public class TimeOutTest {
 		SudokuGame game = GameHarness.startFirstPuzzle(false);
 		// H:MM:SS at 0:00:01
 		game.minutesLeft = 0;
-		game.tenthsLeft = 1;
+		game.secondsLeft = 1;
 		for (int i = 0; i < 60 && game.state != 4; i++) {
 			Thread.sleep(50);
 		}
