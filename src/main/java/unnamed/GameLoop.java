@@ -47,7 +47,7 @@ public final class GameLoop implements Runnable {
 					break;
 
 				case 10:
-					handleConfirm();
+					handleTextPage();
 					break;
 
 				case 1:
@@ -59,7 +59,7 @@ public final class GameLoop implements Runnable {
 						}
 					}
 
-					updateOverlay();
+					updatePuzzle();
 					break;
 
 				case 16: {
@@ -77,15 +77,15 @@ public final class GameLoop implements Runnable {
 				}
 
 				case 22:
-					advanceStage();
+					advanceStory();
 					break;
 
 				case 32:
-					handleMenuInput();
+					handlePauseMenu();
 					break;
 
 				case 11:
-					handleOptions();
+					handleSoundMenu();
 					break;
 
 				case 34:
@@ -113,7 +113,7 @@ public final class GameLoop implements Runnable {
 					break;
 
 				case 38:
-					handleConfirm();
+					handleTextPage();
 					break;
 
 				case 39:
@@ -142,7 +142,7 @@ public final class GameLoop implements Runnable {
 		lastTickTime = System.currentTimeMillis();
 	}
 
-	private void handleOptions() {
+	private void handleSoundMenu() {
 		if (guardToken6 != GuardTable.tokens[6]) { return; }
 		byte kind;
 		if (Screen.checkAction(0, true)) {
@@ -204,7 +204,7 @@ public final class GameLoop implements Runnable {
 		}
 	}
 
-	private void handleConfirm() {
+	private void handleTextPage() {
 		if (guardToken0 != GuardTable.tokens[0]) { return; }
 		if (Screen.checkAction(0, true)) {
 			canvas.textPage.prevPage();
@@ -229,7 +229,7 @@ public final class GameLoop implements Runnable {
 		}
 	}
 
-	private void advanceStage() {
+	private void advanceStory() {
 		if (guardToken0 != GuardTable.tokens[0]) { return; }
 		if (MainCanvas.counter++ > 2) {
 			MainCanvas.counter = 0;
@@ -238,7 +238,7 @@ public final class GameLoop implements Runnable {
 		if (Screen.checkAction(8, true) && canvas.dialog.advanceScroll()) {
 			++Screen.counter;
 			int frame;
-			if ((frame = this.nextFrame(Screen.counter)) == -1) {
+			if ((frame = this.nextChat(Screen.counter)) == -1) {
 				if (canvas.puzzleOver && !canvas.puzzleWon) {
 					pushStates((byte) 6, (byte) 4);
 					return;
@@ -265,12 +265,12 @@ public final class GameLoop implements Runnable {
 				}
 			} else {
 				canvas.dialog.show(frame, 30, Screen.screenHeight - (Screen.fontHeight << 1) - 30, Screen.screenWidth - 60, 2, 16777215);
-				canvas.portrait = lookupCode(canvas.dialog.chat.values[0]);
+				canvas.portrait = portraitFor(canvas.dialog.chat.values[0]);
 			}
 		}
 	}
 
-	private void handleMenuInput() {
+	private void handlePauseMenu() {
 		if (guardToken7 != GuardTable.tokens[7]) { return; }
 		if (Screen.checkAction(0, true)) {
 			canvas.overlayMenu.selectPrevious();
@@ -384,7 +384,7 @@ public final class GameLoop implements Runnable {
 		}
 	}
 
-	private boolean updateOverlay() {
+	private boolean updatePuzzle() {
 		if (guardToken7 != GuardTable.tokens[7]) { return false; }
 		if (this.canvas.gameView != null) {
 			this.canvas.gameView.update();
@@ -392,7 +392,7 @@ public final class GameLoop implements Runnable {
 		return false;
 	}
 
-	public final int[] getSpriteFrames(int index) {
+	public final int[] getChatIds(int index) {
 			if (guardToken6 != GuardTable.tokens[6]) { return null; }
 			int[] frames = null;
 	
@@ -428,7 +428,7 @@ public final class GameLoop implements Runnable {
 			return frames;
 		}
 
-	public final int nextFrame(int step) {
+	public final int nextChat(int step) {
 			if (guardToken3 != GuardTable.tokens[3]) { return 0; }
 			int frame = 0;
 	
@@ -486,7 +486,7 @@ public final class GameLoop implements Runnable {
 			return frame;
 		}
 
-	public static int lookupCode(int code) {
+	public static int portraitFor(int code) {
 		if (guardToken3 != GuardTable.tokens[3]) { return 0; }
 		switch (code) {
 			case 0:

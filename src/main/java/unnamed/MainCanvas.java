@@ -110,7 +110,7 @@ public final class MainCanvas extends Canvas {
 				gameView.paint(g);
 				break;
 			case 4:
-				StartupController.drawSplash(g);
+				StartupController.drawLoading(g);
 				break;
 			case 5:
 			case 37: {

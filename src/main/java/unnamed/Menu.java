@@ -210,9 +210,9 @@ public final class Menu
 					graphics.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
 					if (labels[i] == null) {
 						Rect frameRect = SpriteCache.getFrameRect(imageIds[i], frameIndices[i]);
-						SpriteCache.drawAligned(graphics, x, y, maxWidth, frameRect.height, 16773120, 16711680);
+						SpriteCache.drawGradient(graphics, x, y, maxWidth, frameRect.height, 16773120, 16711680);
 					} else {
-						SpriteCache.drawAligned(graphics, x, y, maxWidth, Screen.font.getHeight(), 16773120, 16711680);
+						SpriteCache.drawGradient(graphics, x, y, maxWidth, Screen.font.getHeight(), 16773120, 16711680);
 					}
 				}
 			}

@@ -279,7 +279,7 @@ public final class SpriteCache
         catch (Exception ex) {}
     }
     
-    public static final void drawFrames(final Graphics graphics, final int imageId, final int value, int x, final int y, final int digitCount, final boolean padWithZeros) {
+    public static final void drawNumber(final Graphics graphics, final int imageId, final int value, int x, final int y, final int digitCount, final boolean padWithZeros) {
         if (SpriteCache.keyCheck18 != GuardTable.checks[18]) {
             return;
         }
@@ -327,7 +327,7 @@ public final class SpriteCache
     }
     
     // Vertical gradient from topColor to bottomColor, in two-pixel bands
-    public static final void drawAligned(final Graphics graphics, final int x, final int y, final int width, final int height, final int topColor, final int bottomColor) {
+    public static final void drawGradient(final Graphics graphics, final int x, final int y, final int width, final int height, final int topColor, final int bottomColor) {
         if (SpriteCache.keyCheck18 != GuardTable.checks[18]) {
             return;
         }

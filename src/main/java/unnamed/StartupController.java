@@ -58,7 +58,7 @@ public final class StartupController {
 				showMenu();
 				break;
 			case 9:
-				startGame();
+				startPuzzle();
 				break;
 			case 10:
 				showHelp();
@@ -96,7 +96,7 @@ public final class StartupController {
 				}
 				break;
 			case 22:
-				continueGame();
+				startStory();
 				break;
 			case 30:
 				advanceLoad();
@@ -190,7 +190,7 @@ public final class StartupController {
 		return;
 	}
 
-	private final static void startGame() {
+	private final static void startPuzzle() {
 		if (guardStart != GuardTable.guards[15]) {
 			return;
 		}
@@ -284,7 +284,7 @@ public final class StartupController {
 		progress = 110;
 	}
 
-	private final static void continueGame() {
+	private final static void startStory() {
 		if (guardGame != GuardTable.guards[17]) {
 			return;
 		}
@@ -299,7 +299,7 @@ public final class StartupController {
 		System.gc();
 
 		int[] frames = null;
-		if ((frames = GameLoop.instance.getSpriteFrames(MainCanvas.level)) != null) {
+		if ((frames = GameLoop.instance.getChatIds(MainCanvas.level)) != null) {
 			if (MainCanvas.instance.dialog == null) {
 				MainCanvas.instance.dialog = new ChatView();
 			}
@@ -327,8 +327,8 @@ public final class StartupController {
 		MainCanvas.instance.serviceRepaints();
 
 		Screen.counter = 0;
-		MainCanvas.instance.dialog.show(GameLoop.instance.nextFrame(Screen.counter), 30, Screen.screenHeight - (Screen.fontHeight << 1) - 30, Screen.screenWidth - 60, 2, 0xffffff);
-		MainCanvas.instance.portrait = GameLoop.lookupCode(MainCanvas.instance.dialog.chat.values[0]);
+		MainCanvas.instance.dialog.show(GameLoop.instance.nextChat(Screen.counter), 30, Screen.screenHeight - (Screen.fontHeight << 1) - 30, Screen.screenWidth - 60, 2, 0xffffff);
+		MainCanvas.instance.portrait = GameLoop.portraitFor(MainCanvas.instance.dialog.chat.values[0]);
 
 		progress = 40;
 		MainCanvas.instance.repaint();
@@ -410,7 +410,7 @@ public final class StartupController {
 		return;
 	}
 
-	public final static void drawSplash(Graphics g) {
+	public final static void drawLoading(Graphics g) {
 		if (guardLoad != GuardTable.guards[14]) {
 			return;
 		}

@@ -334,15 +334,15 @@ public final class SudokuGame {
         int valueX = hudValueX;
         int valueY = hudValueY;
         SpriteCache.drawFrame(graphics, 12, 0, hudX, hudY, 0);
-        SpriteCache.drawFrames(graphics, 3, hoursLeft, valueX, valueY, 2, true);
+        SpriteCache.drawNumber(graphics, 3, hoursLeft, valueX, valueY, 2, true);
         int sepOneX = valueX + (hudGap << 1);
         SpriteCache.drawFrame(graphics, 2, 0, sepOneX, valueY, 0);
         int minutesX = sepOneX + hudDigitWidth;
-        SpriteCache.drawFrames(graphics, 3, minutesLeft, minutesX, valueY, 2, true);
+        SpriteCache.drawNumber(graphics, 3, minutesLeft, minutesX, valueY, 2, true);
         int sepTwoX = minutesX + (hudGap << 1);
         SpriteCache.drawFrame(graphics, 2, 0, sepTwoX, valueY, 0);
         int secondsX = sepTwoX + hudDigitWidth;
-        SpriteCache.drawFrames(graphics, 3, secondsLeft, secondsX, valueY, 2, true);
+        SpriteCache.drawNumber(graphics, 3, secondsLeft, secondsX, valueY, 2, true);
         if (Screen.softKeysSwapped == 0) {
             SpriteCache.drawFrame(graphics, 12, 2, 5, Screen.screenHeight - 5, 36);
             SpriteCache.drawFrame(graphics, 12, 3, Screen.screenWidth - 5, Screen.screenHeight - 5, 40);
