@@ -354,9 +354,9 @@ public final class SudokuGame {
             graphics.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
             graphics.setColor(16777215);
             if (MainCanvas.instance.puzzleWon) {
-                graphics.drawString("\u606d\u559c\u8fc7\u5173", Screen.halfWidth, Screen.halfHeight, 17);
+                graphics.drawString("恭喜过关", Screen.halfWidth, Screen.halfHeight, 17);
             } else {
-                graphics.drawString("\u6311\u6218\u5931\u8d25", Screen.halfWidth, Screen.halfHeight, 17);
+                graphics.drawString("挑战失败", Screen.halfWidth, Screen.halfHeight, 17);
             }
             return;
         }
